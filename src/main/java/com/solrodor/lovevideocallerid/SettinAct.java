@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrodor.lovevideocallerid.Fragment.BlockPage;
 import com.solrodor.lovevideocallerid.adsplashexit.activity.BaseActivity;
 
 public class SettinAct extends BaseActivity {
@@ -141,7 +140,7 @@ public class SettinAct extends BaseActivity {
     class BlockPageClickListener implements View.OnClickListener{
         @Override
         public void onClick(View view) {
-            startActivity(new Intent(SettinAct.this, BlockPage.class));
+            startActivity(new Intent(SettinAct.this, BlockAct.class));
         }
     }
 

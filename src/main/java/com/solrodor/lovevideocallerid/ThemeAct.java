@@ -35,7 +35,6 @@ import android.widget.TextView;
 
 import com.solrodor.lovevideocallerid.AdapterFol.Adapter_Module_List;
 import com.solrodor.lovevideocallerid.AdapterFol.PreviewPage;
-import com.solrodor.lovevideocallerid.Fragment.SettingPage;
 import com.solrodor.lovevideocallerid.adsplashexit.activity.BaseActivity;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -463,7 +462,7 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         @Override
         public void onClick(View v) {
             if (canDrawOverlaysUsingReflection(ThemeAct.this)) {
-                startActivity(new Intent(ThemeAct.this, SettingPage.class));
+                startActivity(new Intent(ThemeAct.this, SettinAct.class));
             } else {
                 checkoverlay();
             }

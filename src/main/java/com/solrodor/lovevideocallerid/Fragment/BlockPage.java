@@ -103,7 +103,7 @@ public class BlockPage extends Fragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            getActivity().startActivityForResult(intent, 10);
+            startActivityForResult(intent, 10);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.solrodor.lovevideocallerid.AdapterFol.Adapter_Module_List;
 import com.solrodor.lovevideocallerid.AdapterFol.PreviewPage;
 import com.solrodor.lovevideocallerid.MyUtils;
 import com.solrodor.lovevideocallerid.R;
+import com.solrodor.lovevideocallerid.SettinAct;
 import com.solrodor.lovevideocallerid.ServiceAllOn;
 
 import java.lang.reflect.Method;
@@ -153,7 +154,7 @@ public class FragmentTheme extends Fragment {
         @Override
         public void onClick(View v) {
             if (FragmentTheme.canDrawOverlaysUsingReflection(getActivity())) {
-                Intent i = new Intent(getActivity(), SettingPage.class);
+                Intent i = new Intent(getActivity(), SettinAct.class);
                 startActivity(i);
             } else {
                 checkoverlay();
