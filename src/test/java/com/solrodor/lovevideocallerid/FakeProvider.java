@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +21,16 @@ public class FakeProvider extends ContentProvider {
 
     static void put(String path, String[] columns, Object... row) {
         rows.put(path, new Object[][]{columns, row});
+    }
+
+    /**
+     * Contact 7, "Mom", with the number +91 98765-43210.
+     */
+    static void contacts() {
+        Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
+        put("contacts", new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER}, "7", "1");
+        put("data", new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, "+91 98765-43210");
+        put("phone_lookup", new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, "Mom");
     }
 
     @Override

@@ -160,4 +160,9 @@ public class ThemeActTest {
             assertEquals(SettinAct.class.getName(), next(activity).getComponent().getClassName());
         }
     }
+
+    @Test
+    public void transAcClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(Trans_Ac.class).setup().get().isFinishing());
+    }
 }
