@@ -22,14 +22,14 @@ public class SettinAct extends BaseActivity {
     RelativeLayout.LayoutParams layoutParams;
     boolean bon,bflash;
     private LinearLayout native_ad_container;
+    static Camera cam;
 
     /**
-     * With true, opens the camera, switches to torch mode and starts a preview. With false, opens
-     * the camera again, turns the flash off, stops the preview and releases that instance.
+     * With true, opens the camera, switches to torch mode and starts a preview, keeping the camera
+     * in cam. With false, turns that camera's flash off, stops the preview and releases it.
      */
     public static void flash(Boolean bb) {
         Camera.Parameters p;
-        Camera cam;
         if(bb){
             cam = Camera.open();
             p = cam.getParameters();
@@ -39,7 +39,6 @@ public class SettinAct extends BaseActivity {
             cam.startPreview();
         }else {
 
-            cam = Camera.open();
             p = cam.getParameters();
 
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

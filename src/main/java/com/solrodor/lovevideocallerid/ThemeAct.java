@@ -337,6 +337,10 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
             // Time is in microseconds. OPTION_PREVIOUS_SYNC takes the sync frame at or before 10
             // µs, so the thumbnail comes from the start of the video.
             Bitmap d = mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            try {
+                mmr.release();
+            } catch (Exception ignore) {
+            }
             Drawable drawable = new BitmapDrawable(getResources(), d);
             image.setImageDrawable(drawable);
             mainLayout.addView(cell);
@@ -367,15 +371,15 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
     }
     /**
      * Images.Media.DATA is the shared "_data" column, so it also applies to video URIs. Returns
-     * null when the provider gives no cursor.
+     * null when the provider gives no cursor, no such column or no row.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String s = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
         return s;
     }
 
@@ -385,6 +389,10 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         if (resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String selectedVideoPath = getPath(selectedImageUri);
+            if (selectedVideoPath == null) {
+                MyUtils.Toast(cn, "Cannot Open This Video...");
+                return;
+            }
             // Saved before the overlay check, so the choice is kept even when the preview cannot
             // open yet.
             editor.putString("sel", selectedVideoPath);
@@ -474,6 +482,7 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         // The first back press closes the grid; the next one leaves.
         if (gridlayout.getVisibility() == View.VISIBLE) {
             gridlayout.setVisibility(View.GONE);
+            rlforvis.setVisibility(View.VISIBLE);
             return;
         }
         super.onBackPressed();

@@ -107,9 +107,11 @@ public class ServiceAllOnTest {
     public void torchIsLitWhileRingingAndOffWhenTheCallEnds() {
         MyUtils.editor.putBoolean("flash", true).commit();
         call(TelephonyManager.CALL_STATE_RINGING, "5551234567");
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
+        Camera lit = SettinAct.cam;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, lit.getParameters().getFlashMode());
         call(TelephonyManager.CALL_STATE_IDLE, "");
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, Camera.open().getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, lit.getParameters().getFlashMode());
+        assertTrue(shadowOf(lit).isReleased());
         assertTrue(overlays().isEmpty());
     }
 }

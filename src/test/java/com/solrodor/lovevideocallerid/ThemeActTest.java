@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -135,6 +136,13 @@ public class ThemeActTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/video/1")));
         assertEquals("/sdcard/Movies/love.mp4", MyUtils.pref.getString("sel", null));
         assertEquals("/sdcard/Movies/love.mp4", next(activity).getStringExtra("selvideo"));
+
+        // A provider without a path column: a toast, and nothing is saved or previewed.
+        FakeProvider.put("file", new String[]{MediaStore.Video.Media.TITLE}, "love");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/file/1")));
+        assertEquals("Cannot Open This Video...", ShadowToast.getTextOfLatestToast());
+        assertEquals("/sdcard/Movies/love.mp4", MyUtils.pref.getString("sel", null));
+        for (Intent started; (started = next(activity)) != null; ) assertEquals(null, started.getComponent());
     }
 
     @Test
@@ -151,6 +159,7 @@ public class ThemeActTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rlforvis).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.gridlayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlforvis).getVisibility());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -53,6 +53,10 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(getContext().getApplicationContext(), u);
         Bitmap bmp = media.getFrameAtTime(10, 0);
+        try {
+            media.release();
+        } catch (Exception ignore) {
+        }
         setimg.setImageDrawable(new BitmapDrawable(getContext().getResources(), bmp));
         return convertView;
     }

@@ -88,6 +88,7 @@ public class PreviewPage extends AppCompatActivity {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             // This must match the cleanup in BlockPage so the same contact gives
                             // the same stored number. Separators are stripped, then anything over
                             // 10 characters loses its first two. For example, "+12 (345) 678-9012"
@@ -188,6 +189,7 @@ public class PreviewPage extends AppCompatActivity {
                 mMediaPlayer.setVolume(0, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                MyUtils.Toast(cn, "Cannot Play This Video...");
             }
 
         }

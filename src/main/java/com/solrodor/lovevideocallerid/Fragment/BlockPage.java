@@ -52,6 +52,7 @@ public class BlockPage extends Fragment {
                             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             // Same cleanup as in PreviewPage, so numbers compare equal across
                             // lists. Separators are stripped, and over 10 characters the first two
                             // are dropped.

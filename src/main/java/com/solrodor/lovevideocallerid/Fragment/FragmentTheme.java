@@ -93,14 +93,14 @@ public class FragmentTheme extends Fragment {
         String tmp;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-        // A null cursor gives a null path, and that null is then stored under "sel".
+        // A null cursor, no such column or no row gives a null path, and nothing is stored.
         if (cursor == null) {
             return null;
         }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        tmp = cursor.getString(column_index);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        tmp = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
         return tmp;
     }
 
@@ -117,6 +117,10 @@ public class FragmentTheme extends Fragment {
         // is 777 from SelectVideoClickListener.
         if (resultCode == getActivity().RESULT_OK) {
             String path = getPath(data.getData());
+            if (path == null) {
+                MyUtils.Toast(getActivity(), "Cannot Open This Video...");
+                return;
+            }
             // Saved before the overlay check, so the choice is kept even when the preview does not
             // open.
             editor.putString("sel", path);
