@@ -114,12 +114,12 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
      */
     void addArray() {
         almp4.clear();
-        almp4.add("android.resource://" + getPackageName() + "/2131558400");
-        almp4.add("android.resource://" + getPackageName() + "/2131558401");
-        almp4.add("android.resource://" + getPackageName() + "/2131558402");
-        almp4.add("android.resource://" + getPackageName() + "/2131558403");
-        almp4.add("android.resource://" + getPackageName() + "/2131558404");
-        almp4.add("android.resource://" + getPackageName() + "/2131558405");
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video3);
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video5);
+        almp4.add("android.resource://" + getPackageName() + "/" + R.raw.video6);
     }
 
 
@@ -297,11 +297,11 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         });
         btnsettings.setOnClickListener(new SettingPageClickListener());
         subitem.clear();
-        // Three of the grid's URIs, skipping the fourth. Each thumbnail's tag is its index in this
+        // Three of the grid's URIs, skipping the third. Each thumbnail's tag is its index in this
         // list.
-        subitem.add("android.resource://" + getPackageName() + "/2131558400");
-        subitem.add("android.resource://" + getPackageName() + "/2131558401");
-        subitem.add("android.resource://" + getPackageName() + "/2131558403");
+        subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
+        subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
+        subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
         mainLayout = (LinearLayout)findViewById(R.id._linearLayout);
         for(int i= 0; i<subitem.size(); i++){
             // Inflated with a null parent, so layout_ attributes on the subitem root are ignored.

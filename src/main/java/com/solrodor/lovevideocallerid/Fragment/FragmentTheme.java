@@ -67,7 +67,7 @@ public class FragmentTheme extends Fragment {
      */
     void addArray() {
         almp4.clear();
-        almp4.add("android.resource://" + getActivity().getPackageName() + "/2131558400");
+        almp4.add("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video1);
     }
 
     void afterpermission() {
