@@ -69,7 +69,7 @@ public class SettinAct extends BaseActivity {
         setContentView(R.layout.setting_page);
         init();
 
-        native_ad_container = (LinearLayout) findViewById(R.id.native_ad_container);
+        native_ad_container = findViewById(R.id.native_ad_container);
          showAdmobAdvanceMedium(native_ad_container);
 
         // Sizes are scaled from a 1080x1920 design: 1022/1080 of the screen width by 151/1920 of

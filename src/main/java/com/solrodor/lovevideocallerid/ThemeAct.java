@@ -3,7 +3,6 @@ package com.solrodor.lovevideocallerid;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Binder;
@@ -95,8 +93,7 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
 
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Class clazz = AppOpsManager.class;
-            Method method = clazz.getMethod("checkOp", int.class, int.class, String.class);
+            Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             // op 24 is the system alert window (overlay) operation
             int result = (int) method.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
             return result == AppOpsManager.MODE_ALLOWED;
@@ -196,7 +193,7 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
 
         initAdmobInterstitial();
         loadAdmobInterstitial();
-        showAdmobAdvanceSmall((LinearLayout) findViewById(R.id.native_ad_container));
+        showAdmobAdvanceSmall(findViewById(R.id.native_ad_container));
 
         // Started on every creation. Starting a service that is already running only delivers
         // another start command.
@@ -302,12 +299,12 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
         subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
         subitem.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
-        mainLayout = (LinearLayout)findViewById(R.id._linearLayout);
+        mainLayout = findViewById(R.id._linearLayout);
         for(int i= 0; i<subitem.size(); i++){
             // Inflated with a null parent, so layout_ attributes on the subitem root are ignored.
             cell = getLayoutInflater().inflate(R.layout.subitem , null);
 
-            final CircularImageView image = (CircularImageView) cell.findViewById(R.id._image);
+            final CircularImageView image = cell.findViewById(R.id._image);
             image.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -341,8 +338,7 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
                 mmr.release();
             } catch (Exception ignore) {
             }
-            Drawable drawable = new BitmapDrawable(getResources(), d);
-            image.setImageDrawable(drawable);
+            image.setImageDrawable(new BitmapDrawable(getResources(), d));
             mainLayout.addView(cell);
         }
 
@@ -414,10 +410,8 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         super.onResume();
         boolean enabled = false;
         try {
-            ContentResolver contentResolver = getContentResolver();
-            String enabledNotificationListeners = Settings.Secure.getString(contentResolver, "enabled_notification_listeners");
-            String packageName = getPackageName();
-            enabled = enabledNotificationListeners != null && enabledNotificationListeners.contains(packageName);
+            String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+            enabled = enabledNotificationListeners != null && enabledNotificationListeners.contains(getPackageName());
         } catch (Exception ignore) {
         } finally {
             if (!enabled) {

@@ -46,12 +46,11 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
         layoutParams = MyUtils.getParams(459, 650, cn);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         laymain.setLayoutParams(layoutParams);
-        Uri u = Uri.parse(aldata.get(position));
 
         // getFrameAtTime takes microseconds. 10 asks for a frame right at the start, and option 0
         // takes the nearest sync frame at or before that time.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(getContext().getApplicationContext(), u);
+        media.setDataSource(getContext().getApplicationContext(), Uri.parse(aldata.get(position)));
         Bitmap bmp = media.getFrameAtTime(10, 0);
         try {
             media.release();

@@ -52,9 +52,9 @@ public class FragmentTheme extends Fragment {
     public static boolean canDrawOverlaysUsingReflection(Context context) {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
+            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             //AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24
-            int mode = (Integer) dispatchMethod.invoke(manager, new Object[]{24, Binder.getCallingUid(), context.getApplicationContext().getPackageName()});
+            int mode = (Integer) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
             return AppOpsManager.MODE_ALLOWED == mode;
         } catch (Exception e) {
 
@@ -83,8 +83,7 @@ public class FragmentTheme extends Fragment {
 
     public void checkoverlay() {
         if (!canDrawOverlaysUsingReflection(getActivity())) {
-            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            startActivity(intent);
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         }
     }
 
