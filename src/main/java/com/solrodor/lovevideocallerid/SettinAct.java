@@ -28,9 +28,9 @@ public class SettinAct extends BaseActivity {
      * With true, opens the camera, switches to torch mode and starts a preview, keeping the camera
      * in cam. With false, turns that camera's flash off, stops the preview and releases it.
      */
-    public static void flash(Boolean bb) {
+    public static void flash(Boolean on) {
         Camera.Parameters p;
-        if(bb){
+        if(on){
             cam = Camera.open();
             p = cam.getParameters();
 

@@ -311,12 +311,12 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
 
                     // The tag is the loop index, stored as a string below. It selects the entry in
                     // subitem.
-                    int ss = Integer.parseInt(image.getTag().toString());
+                    int index = Integer.parseInt(image.getTag().toString());
 
 
                     if (canDrawOverlaysUsingReflection(ThemeAct.this)) {
                         Intent intent = new Intent(ThemeAct.this, PreviewPage.class);
-                        intent.putExtra("selvideo", subitem.get(ss));
+                        intent.putExtra("selvideo", subitem.get(index));
                         startActivity(intent);
                         showAdmobIntrestitial();
 
@@ -333,12 +333,12 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
             mmr.setDataSource(getApplicationContext(), uri);
             // Time is in microseconds. OPTION_PREVIOUS_SYNC takes the sync frame at or before 10
             // µs, so the thumbnail comes from the start of the video.
-            Bitmap d = mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            Bitmap frame = mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
             try {
                 mmr.release();
             } catch (Exception ignore) {
             }
-            image.setImageDrawable(new BitmapDrawable(getResources(), d));
+            image.setImageDrawable(new BitmapDrawable(getResources(), frame));
             mainLayout.addView(cell);
         }
 
@@ -374,17 +374,17 @@ public class ThemeAct extends BaseActivity implements InterstitialAdListener {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return null;
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String s = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return s;
+        return path;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK is taken as a video pick. Both pickers here use request code 777.
         if (resultCode == Activity.RESULT_OK) {
-            Uri selectedImageUri = data.getData();
-            String selectedVideoPath = getPath(selectedImageUri);
+            Uri selectedVideoUri = data.getData();
+            String selectedVideoPath = getPath(selectedVideoUri);
             if (selectedVideoPath == null) {
                 MyUtils.Toast(cn, "Cannot Open This Video...");
                 return;

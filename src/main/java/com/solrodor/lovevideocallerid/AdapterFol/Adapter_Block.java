@@ -53,9 +53,9 @@ public class Adapter_Block extends ArrayAdapter<String> {
                 AskOption(position).show();
             }
         });
-        String s = aldata.get(position);
-        setName.setText(MyUtils.getContactName(cn, s));
-        settxt.setText(s);
+        String number = aldata.get(position);
+        setName.setText(MyUtils.getContactName(cn, number));
+        settxt.setText(number);
         return convertView;
     }
 

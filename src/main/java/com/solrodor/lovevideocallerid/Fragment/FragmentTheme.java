@@ -89,7 +89,7 @@ public class FragmentTheme extends Fragment {
 
 
     public String getPath(Uri uri) {
-        String tmp;
+        String path;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         // A null cursor, no such column or no row gives a null path, and nothing is stored.
@@ -98,9 +98,9 @@ public class FragmentTheme extends Fragment {
         }
         int column_index = cursor
                 .getColumnIndex(MediaStore.Images.Media.DATA);
-        tmp = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
-        return tmp;
+        return path;
     }
 
     void init(View view) {
